@@ -120,7 +120,7 @@ public class AppActivity extends BaseActivity {
 		UIFragment f = null;
 		// A missing or unloadable class name is only logged, and then no fragment is shown.
 		try {
-			f = UIFragment.a(this, fragmentClass, fragmentArgs);
+			f = (UIFragment) UIFragment.instantiate(this, fragmentClass, fragmentArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

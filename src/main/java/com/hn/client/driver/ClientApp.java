@@ -5,7 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 
 import com.hn.app.crash.CrashHandler;
-import com.hn.app.lib.LibraryInitializer;
+import com.hn.app.net.LibraryInitializer;
 import com.hn.app.util.ProcessUtils;
 import com.hn.client.data.AppSession;
 import com.hn.client.api.BaseApi;
@@ -69,7 +69,7 @@ public class ClientApp extends Application {
         // user_id is added to the common parameters only when a user store also exists.
         AuthStore authStore = AppSession.getInstance().getCurrentAuthStore();
         if (authStore != null) {
-            Session.setToken(authStore.getAuthToken());
+            Session.setCurrent(authStore.getAuthToken());
 
             UserStore userStore = AppSession.getInstance().getCurrentUserStore();
             if (userStore != null) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.hn.app.bridge.ActivityResultBridge;
+import com.hn.app.event.ActivityResultBridge;
 
 import java.util.Random;
 
@@ -107,7 +107,7 @@ public class DispatchActivity extends Activity implements View.OnClickListener {
             result.putExtra("callback_data", outgoingData);
 
             ActivityResultBridge bridge = ActivityResultBridge.getInstance();
-            bridge.sendResult(result, responseCode);
+            bridge.post(result, responseCode);
         } else {
             setResult(resultCode, data);
         }

@@ -80,14 +80,14 @@ public class MainActivity extends Activity {
 
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
 
-        builder.cancelable(true).title("请选择")
-                .singleChoiceItems(new String[]{"纸", "泡", "木", "桶", "纤", "其他", "木", "桶", "纤", "其他"}, 1, null).build()
-                .display();
+        builder.setCancelable(true).setTitle("请选择")
+                .setSingleChoiceItems(new String[]{"纸", "泡", "木", "桶", "纤", "其他", "木", "桶", "纤", "其他"}, 1, null).create()
+                .show();
 
-        new AlertDialogBuilder(this).cancelable(true)
-                .title("setTitle").message("set \r\n Message")
-                .button("btn1")
-                .build().display();
+        new AlertDialogBuilder(this).setCancelable(true)
+                .setTitle("setTitle").setMessage("set \r\n Message")
+                .setPositiveButton("btn1", null)
+                .create().show();
 
     }
 

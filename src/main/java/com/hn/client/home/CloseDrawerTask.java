@@ -17,7 +17,7 @@ class CloseDrawerTask implements Runnable{
 	@Override
 	public void run() {
 		fragment.closeButton.setVisibility(View.VISIBLE);
-		fragment.drawerLayout.e(Gravity.LEFT);
+		fragment.drawerLayout.closeDrawer(Gravity.LEFT);
 	}
 
 }

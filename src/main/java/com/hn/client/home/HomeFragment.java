@@ -54,15 +54,15 @@ import com.hn.client.model.PageResult;
 import com.hn.client.service.CoreService;
 import com.hn.client.data.AppSession;
 import com.hn.util.StringUtils;
-import com.hn.view.inject.BindView;
-import com.hn.view.inject.ViewInjector;
+import com.hn.ui.inject.BindView;
+import com.hn.ui.inject.ViewInjector;
 import com.umeng.update.UmengUpdateAgent;
 
 /**
  * Home screen with the map and location, the order list, a side drawer with account actions, the
  * working mode toggle and a double back press to exit.
  */
-public class HomeFragment extends UIFragment implements android.support.v4.widget.b,View.OnClickListener, 
+public class HomeFragment extends UIFragment implements DrawerLayout.DrawerListener,View.OnClickListener, 
 	OnItemClickListener, AMapLocationListener, InfoWindowAdapter, OnCameraChangeListener, OnInfoWindowClickListener, OnMapLoadedListener, OnMarkerClickListener, OnMyLocationChangeListener, LocationSource{
 	
 	@BindView(id = R.id.list_view, required = false)
@@ -147,18 +147,18 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
     private int backPressCount = 1;
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container ,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container ,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.activity_home, null);
 	}
 	
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		
 		// Injection must run before any bound view below is used.
 		new ViewInjector(this).inject(this);
@@ -170,12 +170,12 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
 
         // The right drawer stays locked closed; the left drawer is moved by OpenDrawerTask and
         // CloseDrawerTask.
-        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
         // A scrim color of zero means nothing behind the open drawer is dimmed.
         drawerLayout.setScrimColor(0);
         drawerLayout.setDrawerListener(this);
         
-		adapter = new OrderListAdapter(this, m());
+		adapter = new OrderListAdapter(this, getActivity());
 		listView.setEmptyView(emptyView);
 		// 0xffffff has zero alpha, so the divider and the selector are fully transparent.
 		listView.setDivider(new ColorDrawable(0xffffff));
@@ -187,7 +187,7 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
 		UserStore userStore = AppSession.getInstance().getUserStore(uid);
 		String userName = userStore.getUserName();
 		String phoneNumber = userStore.getPhoneNumber();
-		String version = AppVersion.getVersionName(m());
+		String version = AppVersion.getVersionName(getActivity());
 		nameText.setText(userName);
 		phoneText.setText(phoneNumber);
 		checkText.setText(StringUtils.concat("检查更新","(版本",version,")"));
@@ -201,7 +201,7 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
 	
 	private void updateWorkingModeView(boolean workingMode) {
 		 workingModeToggle.setChecked(workingMode);
-         workingModeToggle.setText(workingMode ? b(R.string.take_a_rest) : b(R.string.working_now));
+         workingModeToggle.setText(workingMode ? getString(R.string.take_a_rest) : getString(R.string.working_now));
 	}
 	
 	/**
@@ -209,23 +209,23 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
 	 */
 	private void setWorkingModeService(boolean canSend)
 	{
-		Intent intent = new Intent(m(),CoreService.class);
+		Intent intent = new Intent(getActivity(),CoreService.class);
 	    intent.setAction("com.hn.intent.action.RESET_WORKING_MODE");
-	    m().startService(intent);
+	    getActivity().startService(intent);
 	}
 	
 	/** 启动gps获取服务 */
     private void startLocationService() {
-        Intent intent = new Intent(m(), CoreService.class);
+        Intent intent = new Intent(getActivity(), CoreService.class);
         intent.setAction("com.hn.intent.action.LOCATION_SERVICE");
-        m().startService(intent);
+        getActivity().startService(intent);
     }
 	
 	/**
 	 * locationManager is set first because enabling my-location can call activate, which needs it.
 	 */
 	private void initMap(MapView mapview) {
-		locationManager = LocationManagerProxy.getInstance(l());
+		locationManager = LocationManagerProxy.getInstance(getActivity());
         aMap = mapview.getMap();
         aMap.setOnMarkerClickListener(this);
         aMap.setOnCameraChangeListener(this);
@@ -305,8 +305,8 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
     }
     
     @Override
-    public void a() {
-    	super.a();
+    public void onResume() {
+    	super.onResume();
     	
         mapviews.onResume();
         // 启动位置服务
@@ -315,14 +315,14 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
     }
     
     @Override
-    public void c() {
-    	super.c();
+    public void onPause() {
+    	super.onPause();
     	 mapviews.onPause();
     }
     
     @Override
-    public void f() {
-    	super.f();
+    public void onDestroy() {
+    	super.onDestroy();
     	mapviews.onDestroy();
     	deactivate();
     	UmengUpdateAgent.setUpdateListener(null);
@@ -340,19 +340,19 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
 	}
 
 	@Override
-	public void b(View drawerView) {	
+	public void onDrawerClosed(View drawerView) {	
 	}
 
 	@Override
-	public void a(View drawerView) {	
+	public void onDrawerOpened(View drawerView) {	
 	}
 
 	@Override
-	public void a(View drawerView, float slideOffset) {	
+	public void onDrawerSlide(View drawerView, float slideOffset) {	
 	}
 
 	@Override
-	public void a(int newState) {		
+	public void onDrawerStateChanged(int newState) {		
 	}
 
 	@Override
@@ -415,7 +415,7 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
 		// shows the button again.
 		if(v == titleBarLeft){
 			titleBarLeft.setVisibility(View.GONE);
-			n().postDelayed(new OpenDrawerTask(this), 1);
+			getView().postDelayed(new OpenDrawerTask(this), 1);
 		}else if(v == logoutView){
 			confirmLogout();
 		}else if(v == unavailableLayout){
@@ -444,12 +444,12 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
 		bundle.putString("title", title);
-		ActivityLauncher.startFragmentActivity(m(), WebViewFragment.class, bundle);
+		ActivityLauncher.startFragmentActivity(getActivity(), WebViewFragment.class, bundle);
 	}
 	
 	private void closeDrawer(){
 		closeButton.setVisibility(View.GONE);
-		n().postDelayed(new CloseDrawerTask(this), 1);
+		getView().postDelayed(new CloseDrawerTask(this), 1);
 	}
 	
 	/**
@@ -461,7 +461,7 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
 		UmengUpdateAgent.setUpdateAutoPopup(false);
         UmengUpdateAgent.setUpdateListener(new UpdateListener(this));
         
-        UmengUpdateAgent.forceUpdate(m());
+        UmengUpdateAgent.forceUpdate(getActivity());
 	}
 	
 	/**
@@ -476,7 +476,7 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
     }
 	
 	 private void showWorkingModeDialog() {
-	        new AlertDialogBuilder(m())
+	        new AlertDialogBuilder(getActivity())
 	                .setTitle("温馨提示")
 	                .setMessage(R.string.working_mode_message)
 	                .setPositiveButton("确定", new WorkingModeDialogListener(this))
@@ -494,12 +494,12 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
             workingModeToggle.setChecked(true);
             updateWorkingModeView(true);
             setWorkingModeService(true);
-            ToastHelper.showToast(m(), "开启工作模式");
+            ToastHelper.showToast(getActivity(), "开启工作模式");
         } else {
             workingModeToggle.setChecked(false);
             updateWorkingModeView(false);
             setWorkingModeService(false);
-            ToastHelper.showToast(m(), "开启休息模式");
+            ToastHelper.showToast(getActivity(), "开启休息模式");
         }
     }
 	 
@@ -509,7 +509,7 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
 	}
 	
 	private void confirmLogout() {
-        new AlertDialogBuilder(l())
+        new AlertDialogBuilder(getActivity())
                 .setMessage("确认退出本程序吗?")
                 .setPositiveButton("确定", new LogoutDialogListener(this))
                 .setNegativeButton("取消")
@@ -524,9 +524,9 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
 		api.logout(null);
     	
     	UserSession.getInstance().logout();    	
-    	ToastHelper.showToast(l(), "已退出登录");
-    	l().finish();
-    	ActivityLauncher.startFragmentActivity(l(), LoginFragment.class);
+    	ToastHelper.showToast(getActivity(), "已退出登录");
+    	getActivity().finish();
+    	ActivityLauncher.startFragmentActivity(getActivity(), LoginFragment.class);
     }
 
 	@Override
@@ -570,7 +570,7 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
 	 * Asks for confirmation before submitArrival; the order travels in ArriveDialogListener.
 	 */
 	void confirmArrival(final OrderInfo orderInfo) {
-        new AlertDialogBuilder(l())
+        new AlertDialogBuilder(getActivity())
                 .setMessage("确定已到达目的地?")
                 .setPositiveButton("确定", new ArriveDialogListener(this, orderInfo))
                 .setNegativeButton("取消")
@@ -599,10 +599,10 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
         // On success the order list is reloaded.
         boolean succ = result.code == 200000;
         if (succ) {
-            ToastHelper.showToast(m(), "提交成功!");
+            ToastHelper.showToast(getActivity(), "提交成功!");
             reload();
         } else {
-            ToastHelper.showToast(m(), "提交失败!");
+            ToastHelper.showToast(getActivity(), "提交失败!");
             AuthErrors.isAuthError(result.code);
         }
     }
@@ -612,7 +612,7 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
 	 */
 	public void onError(ApiException e) {
         dismissProgressDialog();
-        NetworkHelper.showRetryToast(m(), e);
+        NetworkHelper.showRetryToast(getActivity(), e);
     }
 	
 	 /**
@@ -620,7 +620,7 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
 	  */
 	 private LoadingDialog getProgressDialog() {
 	        if (progressDialog == null) {
-	            progressDialog = new LoadingDialog(m());
+	            progressDialog = new LoadingDialog(getActivity());
 	        }
 	        return progressDialog;
 	    }
@@ -634,7 +634,7 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!drawerLayout.f(Gravity.LEFT)) {
+			if (!drawerLayout.isDrawerOpen(Gravity.LEFT)) {
 				long now = SystemClock.elapsedRealtime();
 				if (now - lastBackPressTime > backPressInterval) {
 					backPressCount = 1;
@@ -646,7 +646,7 @@ public class HomeFragment extends UIFragment implements android.support.v4.widge
 
 				// A third quick press also returns false, through the final return.
 				if (backPressCount == 1) {
-					ToastHelper.showToast(m(), "再按一次退出当前界面");
+					ToastHelper.showToast(getActivity(), "再按一次退出当前界面");
 					return true;
 				} else if (backPressCount == 2) {
 					// 第二次按下时不拦截返回键

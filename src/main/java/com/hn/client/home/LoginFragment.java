@@ -97,10 +97,10 @@ public class LoginFragment extends UIFragment implements TextWatcher, View.OnCli
 
     private void doLogin(String userName, String password) {
         LoadingDialog dialog = getLoadingDialog();
-        dialog.setLoadingText("玩命登录中...");
+        dialog.setMessage("玩命登录中...");
         // Not dismissible, so it stays up until the result or error handler closes it.
-        dialog.setDismissible(false);
-        dialog.display();
+        dialog.setCancelable(false);
+        dialog.show();
 
         // The callback re-posts onto the UI thread, where onLoginResult or onLoginError closes the
         // dialog.

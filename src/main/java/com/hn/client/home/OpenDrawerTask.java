@@ -17,6 +17,6 @@ class OpenDrawerTask implements Runnable {
     @Override
     public void run() {
         fragment.titleBarLeft.setVisibility(View.VISIBLE);
-        fragment.drawerLayout.d(Gravity.LEFT);
+        fragment.drawerLayout.openDrawer(Gravity.LEFT);
     }
 }

@@ -23,16 +23,16 @@ class UpdateListener implements UmengUpdateListener {
     public void onUpdateReturned(int status, UpdateResponse updateInfo) {  
         switch (status) {  
         case 0: // 有更新
-            UmengUpdateAgent.showUpdateDialog(fragment.l(), updateInfo);
+            UmengUpdateAgent.showUpdateDialog(fragment.getActivity(), updateInfo);
             break;  
         case 1: // 无更新       	  
-            ToastHelper.showToast(fragment.l(), "暂时没有更新");
+            ToastHelper.showToast(fragment.getActivity(), "暂时没有更新");
             break;  
         case 2: // 无wifi连接       	  
-        	ToastHelper.showToast(fragment.l(), "没有wifi连接， 只在wifi下更新");
+        	ToastHelper.showToast(fragment.getActivity(), "没有wifi连接， 只在wifi下更新");
             break;  
         case 3: // 检查超时       	  
-        	ToastHelper.showToast(fragment.l(), "检查超时");
+        	ToastHelper.showToast(fragment.getActivity(), "检查超时");
             break;  
         }  
     }  

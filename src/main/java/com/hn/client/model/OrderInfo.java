@@ -34,7 +34,7 @@ public class OrderInfo
             o.receiverCity = json.getString("receiver_city");
             return o;
         } catch (Exception e) {
-            CrashLogger.report(e);
+            CrashLogger.log(e);
             return null;
         }
     }

@@ -34,7 +34,7 @@ public class PageResult<T>
             result.items = Collections.unmodifiableList(result.items);
             return result;
         } catch(Exception e) {
-            CrashLogger.report(e);
+            CrashLogger.log(e);
             return null;
         }
     }
@@ -53,7 +53,7 @@ public class PageResult<T>
 
             return items;
         } catch (Exception e) {
-            CrashLogger.report(e);
+            CrashLogger.log(e);
             return null;
         }
     }

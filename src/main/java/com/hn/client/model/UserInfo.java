@@ -41,7 +41,7 @@ public class UserInfo
 
             return info;
         } catch (Exception e) {
-            CrashLogger.report(e);
+            CrashLogger.log(e);
             return null;
         }
     }

@@ -61,7 +61,7 @@ public class UserSession {
     public void saveLogin(String uid, String token) {
         synchronized (this) {
             // authentication store
-            AppSession.getInstance().createAuthStore(uid, token).setToken(token);
+            AppSession.getInstance().createAuthStore(uid, token).setAuthToken(token);
             Session.setCurrent(new Session(token));
 
             // user store
