@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.hn.client.activity.AppActivity;
 import com.hn.client.driver.LauncherActivity;
@@ -38,9 +37,7 @@ public class AppStart extends AppTestSupport {
 
         AppActivity login = openStartedAppActivity();
         save(login, "2-login");
-        ((EditText) login.findViewById(R.id.et_un)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_pw)).setText("zhang123");
-        login.findViewById(R.id.btn_login).performClick();
+        typeAndSubmit(login, "13800000001", "zhang123");
         waitFor(() -> login.isFinishing());
 
         AppActivity home = openStartedAppActivity();

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,7 +18,6 @@ import com.hn.client.activity.AppActivity;
 import com.hn.client.api.BaseApi;
 import com.hn.client.api.Session;
 import com.hn.client.data.AppSession;
-import com.hn.client.driver.ClientApp;
 import com.hn.client.driver.LauncherActivity;
 import com.hn.client.driver.R;
 import com.umeng.update.UmengUpdateAgent;
@@ -58,9 +60,7 @@ public abstract class AppTestSupport {
         }
         System.clearProperty("freight.server");
         // The app's static state outlives a test; a new process starts without it.
-        setStatic(AppSession.class, "instance", null);
-        Session.setCurrent(null);
-        ((Map<?, ?>) getStatic(BaseApi.class, "commonParams")).clear();
+        clearProcessState();
         ((List<?>) getField(ActivityResultBridge.getInstance(), "subscribers")).clear();
         UmengUpdateAgent.setUpdateListener(null);
         UmengUpdateAgent.setUpdateOnlyWifi(true);
@@ -69,10 +69,34 @@ public abstract class AppTestSupport {
 
     /** Ends this process's state and starts the application again, as after a relaunch. */
     protected void relaunchProcess() throws Exception {
+        clearProcessState();
+        app().onCreate();
+    }
+
+    /** Drops the session state that the application restores when it starts. */
+    private static void clearProcessState() throws Exception {
         setStatic(AppSession.class, "instance", null);
         Session.setCurrent(null);
         ((Map<?, ?>) getStatic(BaseApi.class, "commonParams")).clear();
-        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Types the phone number and password into the login screen and taps its button. */
+    protected static void typeAndSubmit(Activity screen, String phone, String password) {
+        ((EditText) screen.findViewById(R.id.et_un)).setText(phone);
+        ((EditText) screen.findViewById(R.id.et_pw)).setText(password);
+        screen.findViewById(R.id.btn_login).performClick();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Opens the app from its launcher and returns the screen shown after the splash. */
@@ -85,7 +109,7 @@ public abstract class AppTestSupport {
 
     /** Creates the AppActivity that the app asked to start last. */
     protected AppActivity openStartedAppActivity() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class, intent).setup().get();
         idle();
         return activity;

@@ -23,9 +23,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -38,7 +36,6 @@ import com.hn.client.service.CoreService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -243,9 +240,7 @@ public class HomeTest extends AppTestSupport {
     }
 
     private AppActivity signIn(AppActivity login, String phone, String pw) throws Exception {
-        ((EditText) login.findViewById(R.id.et_un)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_pw)).setText(pw);
-        login.findViewById(R.id.btn_login).performClick();
+        typeAndSubmit(login, phone, pw);
         waitFor(login::isFinishing);
         synchronized (server) {
             return openStartedAppActivity();
@@ -290,14 +285,6 @@ public class HomeTest extends AppTestSupport {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
@@ -340,10 +327,6 @@ public class HomeTest extends AppTestSupport {
         AlarmManager am = (AlarmManager) app().getSystemService(Application.ALARM_SERVICE);
         shadowOf(am).getScheduledAlarms().forEach(a -> list.add(a.interval));
         return list;
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     private static void fix(double lat) {

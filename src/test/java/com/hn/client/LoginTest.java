@@ -12,8 +12,6 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.hn.client.activity.AppActivity;
 import com.hn.client.api.ApiException;
@@ -35,16 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class LoginTest extends AppTestSupport {
-
-    private static void typeAndSubmit(AppActivity screen, String phone, String password) {
-        ((EditText) screen.findViewById(R.id.et_un)).setText(phone);
-        ((EditText) screen.findViewById(R.id.et_pw)).setText(password);
-        screen.findViewById(R.id.btn_login).performClick();
-    }
-
-    private static String text(AppActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Home has loaded the driver's orders, so the server accepted the token and user_id. */
     private static void waitForOrders(AppActivity home) throws Exception {

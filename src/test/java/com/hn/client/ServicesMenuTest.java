@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.*;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hn.app.event.ActivityResultBridge;
@@ -31,7 +29,6 @@ import com.hn.client.service.DaemonService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -206,9 +203,7 @@ public class ServicesMenuTest extends AppTestSupport {
     /** Logs in as driver 1001 on the login screen. */
     private void logIn() throws Exception {
         AppActivity login = launchApp();
-        ((EditText) login.findViewById(R.id.et_un)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_pw)).setText("zhang123");
-        login.findViewById(R.id.btn_login).performClick();
+        typeAndSubmit(login, "13800000001", "zhang123");
         waitFor(login::isFinishing);
     }
 
@@ -242,10 +237,6 @@ public class ServicesMenuTest extends AppTestSupport {
                 .collect(Collectors.toList());
         assertEquals(1, found.size());
         return found.get(0);
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     private static String title(Activity page) {
