@@ -26,6 +26,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.hn.client.activity.AppActivity;
@@ -216,7 +217,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
     }
 
-    // Job 8: map: a fix centres and zooms to 16, nothing after destroy.
+    // Job 8: map: the first fix centres and zooms to 16, later fixes keep the user's zoom, nothing after destroy.
     @Test
     public void map() throws Exception {
         AppActivity home = loadedHome();
@@ -232,6 +233,12 @@ public class HomeTest extends AppTestSupport {
         CameraPosition c = moves.get(moves.size() - 1);
         assertEquals(16f, c.zoom, 0f);
         assertEquals(31.23, c.target.latitude, 1e-9);
+        ((MapView) home.findViewById(R.id.main_mapview)).getMap().moveCamera(CameraUpdateFactory.zoomTo(12));
+        idleFor(11000);
+        fix(31.3);
+        c = moves.get(moves.size() - 1);
+        assertEquals(12f, c.zoom, 0f);
+        assertEquals(31.3, c.target.latitude, 1e-9);
         new Instrumentation().callActivityOnDestroy(home);
         moves.clear();
         idleFor(11000);

@@ -131,6 +131,11 @@ public class HomeFragment extends UIFragment implements DrawerLayout.DrawerListe
     private TextView phoneText;
     
     private AMapLocation lastLocation = null;
+
+    /**
+     * Set by the first successful fix, which zooms the map to 16; later fixes keep the user's zoom.
+     */
+    private boolean zoomedToFix = false;
     
     private LoadingDialog progressDialog = null;
     
@@ -560,7 +565,10 @@ public class HomeFragment extends UIFragment implements DrawerLayout.DrawerListe
             if (locationChangedListener != null) {
                 locationChangedListener.onLocationChanged(location);
             }
-            aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
+            if (!zoomedToFix) {
+                zoomedToFix = true;
+                aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
+            }
         } else {
             location.getAMapException();
         }
