@@ -37,10 +37,7 @@ public class AppStart extends AppTestSupport {
 
         AppActivity login = openStartedAppActivity();
         save(login, "2-login");
-        typeAndSubmit(login, "13800000001", "zhang123");
-        waitFor(() -> login.isFinishing());
-
-        AppActivity home = openStartedAppActivity();
+        AppActivity home = signIn(login, "13800000001", "zhang123");
         waitFor(() -> home.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
         save(home, "3-home");
     }

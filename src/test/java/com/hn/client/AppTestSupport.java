@@ -91,6 +91,18 @@ public abstract class AppTestSupport {
         screen.findViewById(R.id.btn_login).performClick();
     }
 
+    /**
+     * Logs in on the login screen and opens home while the stand-in server is held, so home
+     * starts before its first request is answered.
+     */
+    protected AppActivity signIn(AppActivity login, String phone, String pw) throws Exception {
+        typeAndSubmit(login, phone, pw);
+        waitFor(login::isFinishing);
+        synchronized (server) {
+            return openStartedAppActivity();
+        }
+    }
+
     protected static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }

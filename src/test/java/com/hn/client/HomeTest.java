@@ -246,14 +246,6 @@ public class HomeTest extends AppTestSupport {
         assertTrue(moves.isEmpty());
     }
 
-    private AppActivity signIn(AppActivity login, String phone, String pw) throws Exception {
-        typeAndSubmit(login, phone, pw);
-        waitFor(login::isFinishing);
-        synchronized (server) {
-            return openStartedAppActivity();
-        }
-    }
-
     private AppActivity loadedHome() throws Exception {
         startServer();
         AppActivity home = signIn(launchApp(), "13800000001", "zhang123");

@@ -68,12 +68,8 @@ public class LoginTest extends AppTestSupport {
     @Test
     public void loginOpensHomeAndKeepsTheTokenAcrossRelaunch() throws Exception {
         startServer();
-        AppActivity login = launchApp();
-        typeAndSubmit(login, "13800000001", "zhang123");
-        waitFor(login::isFinishing);
+        AppActivity home = signIn(launchApp(), "13800000001", "zhang123");
         assertEquals("登录成功", latestToast());
-
-        AppActivity home = openStartedAppActivity();
         assertTrue(shownFragment(home) instanceof HomeFragment);
         assertEquals("张伟", text(home, R.id.tv_name));
         assertEquals("13800000001", text(home, R.id.tv_pn));
@@ -119,10 +115,7 @@ public class LoginTest extends AppTestSupport {
     @Test
     public void logoutForgetsTheTokenAndOpensLogin() throws Exception {
         startServer();
-        AppActivity login = launchApp();
-        typeAndSubmit(login, "13800000001", "zhang123");
-        waitFor(login::isFinishing);
-        AppActivity home = openStartedAppActivity();
+        AppActivity home = signIn(launchApp(), "13800000001", "zhang123");
         waitForOrders(home);
         String token = Session.getCurrent().getToken();
 
