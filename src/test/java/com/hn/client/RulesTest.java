@@ -111,7 +111,7 @@ public class RulesTest extends AppTestSupport {
         assertFalse(session.getAppStore("1002").isWorkingMode());
         assertTrue(session.getAppStore("1001").isWorkingMode());
         assertEquals("张伟", session.getUserStore("1001").getUserName());
-        assertEquals("1002", UserSession.getInstance().getToken());
+        assertEquals("1002", UserSession.getInstance().getLoginUid());
 
         UserSession.getInstance().logout();
         assertNull(session.getCurrentAuthStore());

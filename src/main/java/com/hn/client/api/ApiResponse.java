@@ -60,16 +60,16 @@ public class ApiResponse {
      * Returns null for null or unparsable text.
      */
     public static ApiResponse parse(String jsonStr) {
-        ApiResponse resultData = null;
+        ApiResponse response = null;
         try {
             if (jsonStr != null) {
                 JSONObject jsonObj = new JSONObject(jsonStr);
-                resultData = parse(jsonObj);
+                response = parse(jsonObj);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return resultData;
+        return response;
     }
 
     public JSONObject getData() {

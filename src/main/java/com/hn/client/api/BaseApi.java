@@ -218,7 +218,7 @@ public abstract class BaseApi {
         }
     }
 
-    protected void execute2(Runnable runnable) {
+    protected void execute(Runnable runnable) {
         TaskExecutor.getInstance().execute(runnable);
     }
 }

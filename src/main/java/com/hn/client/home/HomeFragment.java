@@ -98,7 +98,7 @@ public class HomeFragment extends UIFragment implements DrawerLayout.DrawerListe
     private LocationSource.OnLocationChangedListener locationChangedListener;
     
     @BindView(id = R.id.main_mapview,required = false)
-    private MapView mapviews;
+    private MapView mapView;
     
     @BindView(id = R.id.id_drawerLayout,required = false)
     DrawerLayout drawerLayout;
@@ -169,9 +169,9 @@ public class HomeFragment extends UIFragment implements DrawerLayout.DrawerListe
 		new ViewInjector(this).inject(this);
 		
 		// The map view must receive this create call before getMap is used.
-		mapviews.onCreate(savedInstanceState);// 必须要写
-        aMap = mapviews.getMap();
-        initMap(mapviews);
+		mapView.onCreate(savedInstanceState);// 必须要写
+        aMap = mapView.getMap();
+        initMap(mapView);
 
         // The right drawer stays locked closed; the left drawer is moved by OpenDrawerTask and
         // CloseDrawerTask.
@@ -187,8 +187,8 @@ public class HomeFragment extends UIFragment implements DrawerLayout.DrawerListe
 		listView.setSelector(new ColorDrawable(0xffffff));
 		listView.setAdapter(adapter);
 		
-		// getToken returns the login uid, and here it is used as the store key.
-		String uid = UserSession.getInstance().getToken();
+		// The login uid is the key of the user and app stores.
+		String uid = UserSession.getInstance().getLoginUid();
 		UserStore userStore = AppSession.getInstance().getUserStore(uid);
 		String userName = userStore.getUserName();
 		String phoneNumber = userStore.getPhoneNumber();
@@ -275,10 +275,10 @@ public class HomeFragment extends UIFragment implements DrawerLayout.DrawerListe
     
     /** 数据加载成功 */
     void onResult(Result<PageResult<OrderInfo>> result) {
-    	PageResult<OrderInfo> pageProducts = null;
+    	PageResult<OrderInfo> pageResult = null;
     	switch (result.code) {
     	case 200000:
-    		pageProducts = result.data;
+    		pageResult = result.data;
     		break;
     	default:
     		// The return value is ignored; the call is made so that auth codes post the login
@@ -287,8 +287,8 @@ public class HomeFragment extends UIFragment implements DrawerLayout.DrawerListe
     		break;
     	}
     	
-    	if (pageProducts != null) {
-    		showData(pageProducts);
+    	if (pageResult != null) {
+    		showData(pageResult);
     	} else {
     		showLoadError(null);
     	}
@@ -313,7 +313,7 @@ public class HomeFragment extends UIFragment implements DrawerLayout.DrawerListe
     public void onResume() {
     	super.onResume();
     	
-        mapviews.onResume();
+        mapView.onResume();
         // 启动位置服务
         startLocationService();
         
@@ -322,13 +322,13 @@ public class HomeFragment extends UIFragment implements DrawerLayout.DrawerListe
     @Override
     public void onPause() {
     	super.onPause();
-    	 mapviews.onPause();
+    	 mapView.onPause();
     }
     
     @Override
     public void onDestroy() {
     	super.onDestroy();
-    	mapviews.onDestroy();
+    	mapView.onDestroy();
     	deactivate();
     	UmengUpdateAgent.setUpdateListener(null);
     }
@@ -493,7 +493,7 @@ public class HomeFragment extends UIFragment implements DrawerLayout.DrawerListe
      * Saves the mode first, then updates the toggle and sends the reset action to the service.
      */
     void setWorkingMode(boolean workingMode) {
-        String uid = UserSession.getInstance().getToken();
+        String uid = UserSession.getInstance().getLoginUid();
         AppSession.getInstance().getAppStore(uid).setWorkingMode(workingMode);
         if (workingMode) {
             workingModeToggle.setChecked(true);

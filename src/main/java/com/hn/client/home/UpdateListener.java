@@ -6,7 +6,7 @@ import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 
 /**
- * Registered by checkForUpdate and cleared when the fragment runs f.
+ * Registered by checkForUpdate and cleared when the fragment is destroyed.
  */
 class UpdateListener implements UmengUpdateListener {
 	  

@@ -73,7 +73,7 @@ public class CoreService extends Service implements AMapLocationListener
     }
 
     private void scheduleAlarm(boolean firstTime) {
-        String uid = UserSession.getInstance().getToken();
+        String uid = UserSession.getInstance().getLoginUid();
         boolean workingMode = AppSession.getInstance().getAppStore(uid).isWorkingMode();
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);

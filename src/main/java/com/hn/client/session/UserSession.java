@@ -43,9 +43,9 @@ public class UserSession {
     }
 
     /**
-     * Returns the stored login uid as the token; returns null when it is missing or blank.
+     * Returns the stored login uid, or null when it is missing or blank.
      */
-    public String getToken() {
+    public String getLoginUid() {
         synchronized (this) {
             String currentUid = AppSession.getInstance().getLoginUid();
             if (currentUid == null || currentUid.trim().length() == 0) {

@@ -18,44 +18,44 @@ public class LocationApi extends BaseApi {
         super(session);
     }
 
-    public void postLocation(double longitude, double latitude, long time, String address, String desc, String site, String goods, Callback<Boolean> callback) {
-        Runnable task = new PostLocationTask(this, longitude, latitude, time, address, desc, site, goods, callback);
-        execute2(task);
+    public void postLocation(double longitude, double latitude, long time, String province, String city, String district, String address, Callback<Boolean> callback) {
+        Runnable task = new PostLocationTask(this, longitude, latitude, time, province, city, district, address, callback);
+        execute(task);
     }
 
     /**
      * Runs on the executor through PostLocationTask. Reports TRUE whatever the result code, so
      * callers must check the code.
      */
-    final void doPostLocation(double longitude, double latitude, long time, String address, String desc, String site, String goods, Callback<Boolean> callback) {
+    final void doPostLocation(double longitude, double latitude, long time, String province, String city, String district, String address, Callback<Boolean> callback) {
         try {
             // The title is the four text fields joined with "|"
             StringBuilder titleBuf = new StringBuilder();
             // Null and empty fields leave empty slots, so there are always three separators.
             // Example: "A", null, "S", "" gives "A||S|". A field containing "|" shifts the later
             // fields.
+            if (StringUtils.isEmpty(province)) {
+                titleBuf.append("");
+            } else {
+                titleBuf.append(province);
+            }
+            titleBuf.append("|");
+            if (StringUtils.isEmpty(city)) {
+                titleBuf.append("");
+            } else {
+                titleBuf.append(city);
+            }
+            titleBuf.append("|");
+            if (StringUtils.isEmpty(district)) {
+                titleBuf.append("");
+            } else {
+                titleBuf.append(district);
+            }
+            titleBuf.append("|");
             if (StringUtils.isEmpty(address)) {
                 titleBuf.append("");
             } else {
                 titleBuf.append(address);
-            }
-            titleBuf.append("|");
-            if (StringUtils.isEmpty(desc)) {
-                titleBuf.append("");
-            } else {
-                titleBuf.append(desc);
-            }
-            titleBuf.append("|");
-            if (StringUtils.isEmpty(site)) {
-                titleBuf.append("");
-            } else {
-                titleBuf.append(site);
-            }
-            titleBuf.append("|");
-            if (StringUtils.isEmpty(goods)) {
-                titleBuf.append("");
-            } else {
-                titleBuf.append(goods);
             }
             String title = titleBuf.toString();
             // Coordinates and time go as decimal text from String.valueOf, e.g. 116.4 as "116.4".

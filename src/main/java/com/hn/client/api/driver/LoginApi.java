@@ -25,7 +25,7 @@ public class LoginApi extends BaseApi {
 
     public void login(String userPhone, String password, Callback<UserInfo> callback) {
         Runnable task = new LoginTask(this, userPhone, password, callback);
-        execute2(task);
+        execute(task);
     }
 
     /**

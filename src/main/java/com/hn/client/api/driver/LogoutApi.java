@@ -16,7 +16,7 @@ public class LogoutApi extends BaseApi {
 
     public void logout(Callback<Boolean> callback) {
         Runnable task = new LogoutTask(this, callback);
-        execute2(task);
+        execute(task);
     }
 
     final void doLogout(Callback<Boolean> callback) {

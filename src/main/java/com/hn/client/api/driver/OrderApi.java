@@ -21,7 +21,7 @@ public class OrderApi extends BaseApi {
 
     public void getOrders(Callback<PageResult<OrderInfo>> callback) {
         Runnable task = new OrderListTask(this, callback);
-        execute2(task);
+        execute(task);
     }
 
     /**
@@ -54,7 +54,7 @@ public class OrderApi extends BaseApi {
 
     public void driverArrived(String orderSn, Callback<Boolean> callback) {
         Runnable task = new DriverArrivedTask(this, orderSn, callback);
-        execute2(task);
+        execute(task);
     }
 
     /**

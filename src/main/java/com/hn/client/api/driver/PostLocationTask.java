@@ -11,26 +11,26 @@ class PostLocationTask implements Runnable {
     final double longitude;
     final double latitude;
     final long time;
+    final String province;
+    final String city;
+    final String district;
     final String address;
-    final String desc;
-    final String site;
-    final String goods;
     final Callback callback;
 
-    PostLocationTask(LocationApi owner, double longitude, double latitude, long time, String address, String desc, String site, String goods, Callback callback) {
+    PostLocationTask(LocationApi owner, double longitude, double latitude, long time, String province, String city, String district, String address, Callback callback) {
         this.owner = owner;
         this.longitude = longitude;
         this.latitude = latitude;
         this.time = time;
+        this.province = province;
+        this.city = city;
+        this.district = district;
         this.address = address;
-        this.desc = desc;
-        this.site = site;
-        this.goods = goods;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        owner.doPostLocation(longitude, latitude, time, address, desc, site, goods, callback);
+        owner.doPostLocation(longitude, latitude, time, province, city, district, address, callback);
     }
 }
