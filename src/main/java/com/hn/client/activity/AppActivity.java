@@ -115,7 +115,7 @@ public class AppActivity extends BaseActivity {
 		String fragmentClass = bundle.getString("fragment_class");
 		
 		// 通过intent参数传入的fragment initial arguments
-		Bundle fragmentArgs = (Bundle) bundle
+		Bundle fragmentArgs = bundle
 				.getParcelable("fragment_args");
 		UIFragment f = null;
 		// A missing or unloadable class name is only logged, and then no fragment is shown.

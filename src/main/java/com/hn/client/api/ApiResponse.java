@@ -39,7 +39,7 @@ public class ApiResponse {
                                 response.data = (JSONObject) dataObj;
                             } else if (dataObj instanceof JSONArray) {
                                 // Array payloads are wrapped under a "data" key
-                                response.data = new JSONObject().put("data", (JSONArray)dataObj);
+                                response.data = new JSONObject().put("data", dataObj);
                             }
 
                         JSONObject extra = resultData.optJSONObject("extra");

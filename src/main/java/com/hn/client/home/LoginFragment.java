@@ -127,10 +127,10 @@ public class LoginFragment extends UIFragment implements TextWatcher, View.OnCli
 
     private boolean validateInput(String userName, String password) {
         // The user name is checked before the password, so each attempt shows at most one toast.
-        if (StringUtils.isEmpty((CharSequence) userName)) {
+        if (StringUtils.isEmpty(userName)) {
             ToastHelper.showToast(getHostContext(), "用户名为空");
             return false;
-        } else if (StringUtils.isEmpty((CharSequence) password)) {
+        } else if (StringUtils.isEmpty(password)) {
             ToastHelper.showToast(getHostContext(), "密码为空");
             return false;
         } else {

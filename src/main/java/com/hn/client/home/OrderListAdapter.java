@@ -69,10 +69,10 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
         if (convertView == null) {
             holder = new OrderViewHolder();
             convertView = View.inflate(context, R.layout.layout_list_item_order, null);
-            holder.snView = (TextView) convertView.findViewById(R.id.tv_sn);
-            holder.deliveryCityView = (TextView) convertView.findViewById(R.id.tv_delivery_city);
-            holder.receiverCityView = (TextView) convertView.findViewById(R.id.tv_receiver_city);
-            holder.actionButton = (TextView) convertView.findViewById(R.id.btn_right);
+            holder.snView = convertView.findViewById(R.id.tv_sn);
+            holder.deliveryCityView = convertView.findViewById(R.id.tv_delivery_city);
+            holder.receiverCityView = convertView.findViewById(R.id.tv_receiver_city);
+            holder.actionButton = convertView.findViewById(R.id.btn_right);
             holder.actionButton.setOnClickListener(this);
             convertView.setTag(holder);
         } else {

@@ -76,7 +76,7 @@ public class UserSession {
      * 注销用户
      */
     public void logout() {
-        AppSession.getInstance().setLoginUid((String) null);
+        AppSession.getInstance().setLoginUid(null);
         Session.setCurrent(null);
     }
 }

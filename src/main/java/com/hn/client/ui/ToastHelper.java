@@ -20,7 +20,7 @@ public class ToastHelper {
 
     public static Toast showToast(Context context, String text, boolean cancelLastToast) {
         View layout = LayoutInflater.from(context).inflate(R.layout.main_toast_layout, null);
-        TextView toastText = (TextView) layout.findViewById(R.id.toast_text);
+        TextView toastText = layout.findViewById(R.id.toast_text);
         toastText.setText(text);
 
         Toast toast = new Toast(context);
