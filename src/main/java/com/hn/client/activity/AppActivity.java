@@ -109,8 +109,6 @@ public class AppActivity extends BaseActivity {
 		if (bundle == null) {
 			return;
 		}
-		intent.getAction();
-
 		// 通过intent参数传入的Fragment类名
 		String fragmentClass = bundle.getString("fragment_class");
 		

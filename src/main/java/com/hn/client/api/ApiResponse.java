@@ -42,8 +42,7 @@ public class ApiResponse {
                                 response.data = new JSONObject().put("data", dataObj);
                             }
 
-                        JSONObject extra = resultData.optJSONObject("extra");
-                        response.extra = extra;
+                        response.extra = resultData.optJSONObject("extra");
                     }
                 // Defaults to "" when absent, unlike the ids above, which default to null.
                 response.checkSum = json.optString("check_sum");

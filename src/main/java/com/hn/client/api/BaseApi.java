@@ -50,9 +50,7 @@ public abstract class BaseApi {
     protected static String buildUrl(String key) {
         initPaths();
         StringBuilder url = new StringBuilder().append(baseUrl).append(paths.get(key));
-        if (logEnabled) {
-        }
-        return url + "";
+        return url.toString();
     }
 
     // Always switches to the release paths and host, filling the path table once
@@ -67,10 +65,8 @@ public abstract class BaseApi {
                     {"OrderApi.driverArrived",     "driverUser/driverAddress/updateDriverDesignateState/"},
                     {"LocationApi.postLocation",   "driverUser/driverAddress/doDriverAddress/"},
             };
-            int len = apiPaths.length;
-            for (int i = 0; i < len; i++) {
-                String[] apiPath = apiPaths[i];
-                releasePaths.put(apiPath[0], "" + apiPath[1]);
+            for (String[] apiPath : apiPaths) {
+                releasePaths.put(apiPath[0], apiPath[1]);
             }
         }
     }
@@ -103,31 +99,25 @@ public abstract class BaseApi {
         }
         // With null params the base URL is signed unchanged.
         paramsStr = (paramsStr == null) ? baseUrl : (baseUrl + paramsStr);
-        String signedUrl = signer.sign(paramsStr);
-        return signedUrl;
+        return signer.sign(paramsStr);
     }
 
     protected static ApiResponse fetchResult(String apiKey, RequestParam[] params) {
-        ApiResponse apiResponse = null;
-        String signedUrl = signUrl(apiKey, params);
-        apiResponse = ApiResponse.parse(signedUrl);
-        return apiResponse;
+        return ApiResponse.parse(signUrl(apiKey, params));
     }
 
     /**
      * Callers pass the full URL from buildUrl as apiKey.
      */
     protected static String signParams(String apiKey, RequestParam[] params) {
-        String jsonStr = signer.sign(apiKey, params, null);
-        return jsonStr;
+        return signer.sign(apiKey, params, null);
     }
 
     protected static ApiResponse sendRequest(String apiKey, RequestParam[] params) {
         String jsonStr = signParams(apiKey, params);
         // Null when the reply is not valid JSON; callers then throw on getResultCode and report
         // onError.
-        ApiResponse apiResponse = ApiResponse.parse(jsonStr);
-        return apiResponse;
+        return ApiResponse.parse(jsonStr);
     }
 
     private Session session = null;

@@ -53,17 +53,7 @@ public class DispatchActivity extends Activity implements View.OnClickListener {
             int requestCode = request.hashCode() + new Random().nextInt(100);
 
             Intent holder = intent.getParcelableExtra("com.hn.app.intent.extra.RESPONSE_DATA");
-            Intent response;
-            if (holder != null) {
-                response = new Intent(holder);
-            } else {
-                response = new Intent();
-            }
-
-            Bundle data = response.getBundleExtra("data");
-            int code = response.getIntExtra("response_code", -1);
-
-            // Stores the original holder, not the copy; it may be null.
+            // The holder may be null.
             pendingIntents.put(requestCode, holder);
             startActivityForResult(request, requestCode);
         }
@@ -94,7 +84,7 @@ public class DispatchActivity extends Activity implements View.OnClickListener {
         pendingIntents.remove(requestCode);
 
         Bundle outgoingData = callback != null ? callback.getBundleExtra("data") : null;
-        boolean hasCode = callback != null ? callback.hasExtra("response_code") : false;
+        boolean hasCode = callback != null && callback.hasExtra("response_code");
         int responseCode = callback != null ? callback.getIntExtra("response_code", -1) : -1;
 
         // When the holder carries response_code, the child's result and the holder's data bundle

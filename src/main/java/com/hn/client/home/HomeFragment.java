@@ -440,7 +440,7 @@ public class HomeFragment extends UIFragment implements DrawerLayout.DrawerListe
 	}
 	
 	private void openAboutUs(){
-		String url = ("file:///android_asset/html/more/aboutUs.html");
+		String url = "file:///android_asset/html/more/aboutUs.html";
 		String title = "关于我们";
 		openWebPage(title, url);
 	}
@@ -569,8 +569,6 @@ public class HomeFragment extends UIFragment implements DrawerLayout.DrawerListe
                 zoomedToFix = true;
                 aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
             }
-        } else {
-            location.getAMapException();
         }
 	}
 	
