@@ -3,6 +3,7 @@ package com.hn.client.driver;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -28,14 +29,13 @@ public class DispatchActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         FrameLayout framelayout = new FrameLayout(this);
-        // Color 0 is fully transparent, so nothing is drawn over the screen beneath. A tap on the
-        // empty frame finishes the activity.
-        framelayout.setBackgroundDrawable(new ColorDrawable(0));
-        setContentView(framelayout, new ViewGroup.LayoutParams(-1, -1));
+        // Nothing is drawn over the screen beneath. A tap on the empty frame finishes the activity.
+        framelayout.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setContentView(framelayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         framelayout.setOnClickListener(this);
 
-        getWindow().getDecorView().setBackgroundDrawable(new ColorDrawable(0));
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().getDecorView().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         handleRequestIntent(getIntent());
     }

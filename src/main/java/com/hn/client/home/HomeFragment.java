@@ -1,6 +1,7 @@
 package com.hn.client.home;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Bundle;
@@ -176,8 +177,8 @@ public class HomeFragment extends UIFragment implements DrawerLayout.DrawerListe
         // The right drawer stays locked closed; the left drawer is moved by OpenDrawerTask and
         // CloseDrawerTask.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
-        // A scrim color of zero means nothing behind the open drawer is dimmed.
-        drawerLayout.setScrimColor(0);
+        // Nothing behind the open drawer is dimmed.
+        drawerLayout.setScrimColor(Color.TRANSPARENT);
         drawerLayout.setDrawerListener(this);
         
 		adapter = new OrderListAdapter(this, getActivity());
